@@ -16,6 +16,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.View;
@@ -64,6 +66,7 @@ public class SettingActivity extends AppCompatActivity {
         }
 
         InitAdmobBanner();
+        checkPermissions();
         // These are the same file and keys that StartActivity reads the stored combination from.
         // The default of 1 makes a fresh install count as lock off.
         prefs = getSharedPreferences("AUTHENTICATION_FILE_NAME", Context.MODE_PRIVATE);
@@ -238,7 +241,9 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private void checkPermissions() {
-        checkPermissions();
+        if (ContextCompat.checkSelfPermission(this, PERMISSIONS[0]) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_REQUEST);
+        }
     }
 
     @Override

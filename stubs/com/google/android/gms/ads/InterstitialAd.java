@@ -1,0 +1,27 @@
+// Stand-in for the Google Mobile Ads SDK interstitial, an ad service that is not rebuilt here.
+// Only the members the app calls; no ad ever loads, so isLoaded is always false.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdListener(AdListener adListener) {
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+}
