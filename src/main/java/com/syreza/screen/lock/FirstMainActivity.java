@@ -220,5 +220,11 @@ public class FirstMainActivity extends AppCompatActivity implements SeekBar.OnSe
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
+    }
+
 
 }

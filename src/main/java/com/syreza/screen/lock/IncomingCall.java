@@ -7,16 +7,20 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 /**
- * Each broadcast registers a new PhoneCallback for call-state changes.
+ * Each broadcast registers a new PhoneCallback for call-state changes, in place of the one before.
  */
 public class IncomingCall extends BroadcastReceiver {
     private TelephonyManager mTelephonyManager;
+    private static PhoneCallback phoneCallback;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        final PhoneCallback phoneCallback = new PhoneCallback(context);
+        if (phoneCallback != null) {
+            mTelephonyManager.listen(phoneCallback, PhoneStateListener.LISTEN_NONE);
+        }
+        phoneCallback = new PhoneCallback(context);
         mTelephonyManager.listen(phoneCallback, PhoneStateListener.LISTEN_CALL_STATE);
     }
 

@@ -184,4 +184,10 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         mInterstitialAd.loadAd(adRequest);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
+    }
+
 }

@@ -50,6 +50,7 @@ public class StartActivity extends AppCompatActivity implements SeekBar.OnSeekBa
      */
     private static int index = 0;
     WindowManager winMan;
+    Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,7 +164,7 @@ public class StartActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     }
 
     private void changeDateTime() {
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -281,6 +282,12 @@ public class StartActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         unregisterReceiver(timeChangeReceiver);
         winMan.removeView(wrapperView);
         wrapperView.removeAllViews();
+        // The clock runnable, the click player and the static handle would otherwise outlive it.
+        handler.removeCallbacksAndMessages(null);
+        mediaPlayer.release();
+        if (mInstance == this) {
+            mInstance = null;
+        }
     }
 
     @Override
@@ -296,8 +303,8 @@ public class StartActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     }
 
     /**
-     * Resets index so this close counts as not unlocked. It returns false only when no instance
-     * was ever created, since mInstance is never cleared.
+     * Resets index so this close counts as not unlocked. It returns false when no lock screen is
+     * open, since onDestroy clears mInstance.
      */
     public static boolean closeActivity() {
         index = 0;

@@ -16,6 +16,8 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
+import java.time.Duration;
+
 import com.syreza.combination.screen.lock.free.R;
 
 import org.junit.Before;
@@ -95,6 +97,10 @@ public class LockScreenJobsTest {
         controller.pause().stop().destroy();
         assertFalse(MyApplication.isActivityVisible());
         assertNull(lock.wrapperView.getParent());
+        // Nothing of the closed lock stays behind: no click player, no clock runnable.
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(lock.mediaPlayer).getState());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
@@ -151,6 +157,7 @@ public class LockScreenJobsTest {
         PreferenceData.setLockerStatus(app, true);
         ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
         broadcast(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        broadcast(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         shadowOf(app).clearNextStartedActivities();
 
         callState(TelephonyManager.CALL_STATE_RINGING);
@@ -159,6 +166,7 @@ public class LockScreenJobsTest {
 
         callState(TelephonyManager.CALL_STATE_IDLE);
         assertEquals(StartActivity.class.getName(), nextStartedActivity());
+        assertNull("one listener for two broadcasts", nextStartedActivity());
     }
 
     @Test
