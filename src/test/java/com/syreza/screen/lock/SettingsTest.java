@@ -39,10 +39,10 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 1 to 9, 15 and 16 of shared/JOBS.md, driven from SettingActivity as the launcher starts it.
+ * The settings screen and the screens it opens, driven from SettingActivity as the launcher starts it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
+public class SettingsTest {
 
     private Application app;
     private SharedPreferences auth;
@@ -51,7 +51,7 @@ public class SettingsJobsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         auth = app.getSharedPreferences("AUTHENTICATION_FILE_NAME", Context.MODE_PRIVATE);
-        LockScreenJobsTest.registerClickSound();
+        LockScreenTest.registerClickSound();
     }
 
     static void setDials(View root, int... values) {
@@ -114,7 +114,7 @@ public class SettingsJobsTest {
         assertEquals(9, auth.getInt("fourSeekBar", -1));
         assertTrue(auth.getBoolean("LockScreen", false));
         assertEquals(2, auth.getInt("finishActivity", 1));
-        // Job 16: the ad stand-in has no ad, so the screen closes at once.
+        // The ad stand-in has no ad, so the screen closes at once.
         assertTrue(first.isFinishing());
 
         shadowOf(settings).receiveResult(new Intent(settings, FirstMainActivity.class), Activity.RESULT_CANCELED, null);

@@ -33,10 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Jobs 10 to 14 of shared/JOBS.md: the lock screen and the receivers and service that bring it up.
+ * The lock screen and the receivers and service that bring it up.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LockScreenJobsTest {
+public class LockScreenTest {
 
     private Application app;
 
@@ -86,12 +86,12 @@ public class LockScreenJobsTest {
         assertEquals(R.drawable.bg4, shadowOf(background.getDrawable()).getCreatedFromResId());
         assertTrue(MyApplication.isActivityVisible());
 
-        SettingsJobsTest.setDials(lock.wrapperView, 3, 7, 1, 6);
+        SettingsTest.setDials(lock.wrapperView, 3, 7, 1, 6);
         lock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         lock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(lock.isFinishing());
 
-        SettingsJobsTest.setDials(lock.wrapperView, 3, 7, 1, 5);
+        SettingsTest.setDials(lock.wrapperView, 3, 7, 1, 5);
         assertEquals("Password Match", ShadowToast.getTextOfLatestToast());
         assertTrue(lock.isFinishing());
         controller.pause().stop().destroy();
