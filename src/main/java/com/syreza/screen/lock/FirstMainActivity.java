@@ -24,9 +24,9 @@ public class FirstMainActivity extends AppCompatActivity implements SeekBar.OnSe
     MediaPlayer mediaPlayer;
     int valueofseekBar[] = {0, 0, 0, 0};
     int matchvalueofseekBar[] = {0, 0, 0, 0};
-    boolean b;
+    boolean confirming;
     boolean myvalue;
-    TextView imageView1;
+    TextView passwordLabel;
     String values;
     Random random;
     SharedPreferences preferences;
@@ -60,8 +60,8 @@ public class FirstMainActivity extends AppCompatActivity implements SeekBar.OnSe
         });
 
 
-        imageView1 = (TextView) findViewById(R.id.imageView1);
-        b = false;
+        passwordLabel = (TextView) findViewById(R.id.imageView1);
+        confirming = false;
         myvalue = false;
         preferences = getSharedPreferences("AUTHENTICATION_FILE_NAME", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = preferences.edit();
@@ -79,7 +79,7 @@ public class FirstMainActivity extends AppCompatActivity implements SeekBar.OnSe
 
         mediaPlayer = MediaPlayer.create(this, R.raw.click);
 
-        imageView1.setText("Enter New Password");
+        passwordLabel.setText("Enter New Password");
         // Seeds the live values from the layout's starting positions, because onProgressChanged
         // fires only on later changes.
         valueofseekBar[0] = firstSeekBar.getProgress();
@@ -93,13 +93,13 @@ public class FirstMainActivity extends AppCompatActivity implements SeekBar.OnSe
         secondSeekBar.setOnSeekBarChangeListener(this);
         thirldSeekBar.setOnSeekBarChangeListener(this);
         fourSeekBar.setOnSeekBarChangeListener(this);
-        imageView1.setOnClickListener(new View.OnClickListener() {
+        passwordLabel.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                // b selects the step: false records the first entry, true checks the second entry
-                // against it.
-                if (b == false) {
+                // confirming selects the step: false records the first entry, true checks the second
+                // entry against it.
+                if (confirming == false) {
                     matchvalueofseekBar[0] = firstSeekBar.getProgress();
                     matchvalueofseekBar[1] = secondSeekBar.getProgress();
                     matchvalueofseekBar[2] = thirldSeekBar.getProgress();
@@ -110,8 +110,8 @@ public class FirstMainActivity extends AppCompatActivity implements SeekBar.OnSe
                     secondSeekBar.setProgress(0);
                     thirldSeekBar.setProgress(0);
                     fourSeekBar.setProgress(0);
-                    b = true;
-                    imageView1.setText("Confirm New Password");
+                    confirming = true;
+                    passwordLabel.setText("Confirm New Password");
                 } else {
                     if (firstSeekBar.getProgress() == matchvalueofseekBar[0] && secondSeekBar.getProgress() == matchvalueofseekBar[1] && thirldSeekBar.getProgress() == matchvalueofseekBar[2] && fourSeekBar.getProgress() == matchvalueofseekBar[3]) {
                         Toast.makeText(getApplicationContext(), "Password Match", Toast.LENGTH_SHORT).show();
@@ -155,13 +155,13 @@ public class FirstMainActivity extends AppCompatActivity implements SeekBar.OnSe
                     } else {
                         // A mismatch drops back to the first step, so the user must enter the
                         // combination again and confirm it.
-                        b = false;
+                        confirming = false;
                         Toast.makeText(getApplicationContext(), "Password Not Match", Toast.LENGTH_SHORT).show();
                         firstSeekBar.setProgress(0);
                         secondSeekBar.setProgress(0);
                         thirldSeekBar.setProgress(0);
                         fourSeekBar.setProgress(0);
-                        imageView1.setText("Enter New Password");
+                        passwordLabel.setText("Enter New Password");
 
 
                     }

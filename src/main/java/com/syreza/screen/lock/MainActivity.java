@@ -28,9 +28,9 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     MediaPlayer mediaPlayer;
     int valueofseekBar[] = {0, 0, 0, 0};
     int matchvalueofseekBar[] = {0, 0, 0, 0};
-    boolean b;
+    boolean confirming;
     boolean myvalue;
-    TextView imageView1;
+    TextView passwordLabel;
     String values;
     Random random;
     SharedPreferences preferences;
@@ -57,8 +57,8 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             }
         });
 
-        imageView1 = (TextView) findViewById(R.id.imageView1);
-        b = false;
+        passwordLabel = (TextView) findViewById(R.id.imageView1);
+        confirming = false;
         myvalue = false;
 
         preferences = getSharedPreferences("AUTHENTICATION_FILE_NAME", Context.MODE_PRIVATE);
@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         extras = getIntent().getExtras();
 
 
-        imageView1.setText("Enter New Password");
+        passwordLabel.setText("Enter New Password");
         valueofseekBar[0] = firstSeekBar.getProgress();
         valueofseekBar[1] = secondSeekBar.getProgress();
         valueofseekBar[2] = thirldSeekBar.getProgress();
@@ -84,13 +84,13 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         secondSeekBar.setOnSeekBarChangeListener(this);
         thirldSeekBar.setOnSeekBarChangeListener(this);
         fourSeekBar.setOnSeekBarChangeListener(this);
-        imageView1.setOnClickListener(new View.OnClickListener() {
+        passwordLabel.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // false means the first entry is being recorded, and true means the confirmation
                 // is being checked.
-                if (b == false) {
+                if (confirming == false) {
                     matchvalueofseekBar[0] = firstSeekBar.getProgress();
                     matchvalueofseekBar[1] = secondSeekBar.getProgress();
                     matchvalueofseekBar[2] = thirldSeekBar.getProgress();
@@ -101,8 +101,8 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                     secondSeekBar.setProgress(0);
                     thirldSeekBar.setProgress(0);
                     fourSeekBar.setProgress(0);
-                    b = true;
-                    imageView1.setText("Confirm New Password");
+                    confirming = true;
+                    passwordLabel.setText("Confirm New Password");
                 } else {
                     if (firstSeekBar.getProgress() == matchvalueofseekBar[0] && secondSeekBar.getProgress() == matchvalueofseekBar[1] && thirldSeekBar.getProgress() == matchvalueofseekBar[2] && fourSeekBar.getProgress() == matchvalueofseekBar[3]) {
                         Toast.makeText(getApplicationContext(), "Password Match", Toast.LENGTH_SHORT).show();
@@ -127,13 +127,13 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                     } else {
                         // A mismatch clears the recorded entry so the user starts over from the
                         // first step.
-                        b = false;
+                        confirming = false;
                         Toast.makeText(getApplicationContext(), "Password Not Match", Toast.LENGTH_SHORT).show();
                         firstSeekBar.setProgress(0);
                         secondSeekBar.setProgress(0);
                         thirldSeekBar.setProgress(0);
                         fourSeekBar.setProgress(0);
-                        imageView1.setText("Enter New Password");
+                        passwordLabel.setText("Enter New Password");
 
 
                     }

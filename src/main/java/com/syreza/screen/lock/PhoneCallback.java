@@ -26,7 +26,7 @@ public class PhoneCallback extends PhoneStateListener {
     @Override
     public void onCallStateChanged(int state, String incomingNumber) {
         super.onCallStateChanged(state, incomingNumber);
-        callStateToString(state);
+        handleCallState(state);
     }
 
     /**
@@ -102,10 +102,9 @@ public class PhoneCallback extends PhoneStateListener {
     }
 
     /**
-     * Despite its name, it returns nothing. It starts or stops the lock UI for each call state,
-     * and only while the locker is enabled.
+     * Starts or stops the lock UI for each call state, and only while the locker is enabled.
      */
-    private void callStateToString(int state) {
+    private void handleCallState(int state) {
         switch (state) {
 
             case TelephonyManager.CALL_STATE_IDLE: {

@@ -38,7 +38,7 @@ import com.google.android.gms.ads.AdView;
  * "LockScreen", and int "finishActivity", where 2 means on and 1 means off.
  */
 public class SettingActivity extends AppCompatActivity {
-    RelativeLayout changekey, offdefaultlock, defaultlock, privacy, background, shareapp, moreapp, rateapp;
+    RelativeLayout changekey, offdefaultlock, screenlock, privacy, background, shareapp, moreapp, rateapp;
     ImageView lockoffon;
     SharedPreferences prefs;
     int finishActivity;
@@ -73,7 +73,7 @@ public class SettingActivity extends AppCompatActivity {
         finishActivity = prefs.getInt("finishActivity", 1);
 
         lockoffon = (ImageView) findViewById(R.id.lock_off_on);
-        defaultlock = (RelativeLayout) findViewById(R.id.screenlock);
+        screenlock = (RelativeLayout) findViewById(R.id.screenlock);
         changekey = (RelativeLayout) findViewById(R.id.changekey);
         background = (RelativeLayout) findViewById(R.id.background);
         offdefaultlock = (RelativeLayout) findViewById(R.id.default_lock);
@@ -82,7 +82,7 @@ public class SettingActivity extends AppCompatActivity {
         shareapp = (RelativeLayout) findViewById(R.id.shareapp);
         privacy = (RelativeLayout) findViewById(R.id.privacy);
 
-        defaultlock.setOnClickListener(new OnClickListener() {
+        screenlock.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // When the lock is off, FirstMainActivity sets it up and its result comes back as

@@ -32,9 +32,9 @@ public class TimeAndDateSetter {
             Date d = new Date();
             String formattedDate = dfd.format(d);
 
-            SimpleDateFormat df_dmy = new SimpleDateFormat("EEE");
+            SimpleDateFormat weekdayFormat = new SimpleDateFormat("EEE");
             Calendar calendar = Calendar.getInstance();
-            String dayOfTheWeek = df_dmy.format(calendar.getTime());
+            String dayOfTheWeek = weekdayFormat.format(calendar.getTime());
             tvDate.setText(dayOfTheWeek + ", " + formattedDate);
         }
     }
