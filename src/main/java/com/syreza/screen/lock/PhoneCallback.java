@@ -112,8 +112,7 @@ public class PhoneCallback extends PhoneStateListener {
                     // Idle: a visible lock activity is started again. Otherwise, if a call had
                     // stopped the service, the flag is cleared and the service is restarted.
                     if (PreferenceData.getLockerStatus(context)) {
-                        boolean LockActivityValue = MyApplication.isActivityVisible();
-                        if (LockActivityValue) {
+                        if (MyApplication.isActivityVisible()) {
                             Intent LockIntent = new Intent(context, StartActivity.class);
                             LockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(LockIntent);
@@ -132,8 +131,7 @@ public class PhoneCallback extends PhoneStateListener {
                     // Ringing: a visible lock activity is closed. Otherwise the service is stopped
                     // once, and the ringing flag marks it for a restart at idle.
                     if (PreferenceData.getLockerStatus(context)) {
-                        boolean un = MyApplication.isActivityVisible();
-                        if (un) {
+                        if (MyApplication.isActivityVisible()) {
                             StartActivity.closeActivity();
                         } else if (MyApplication.getringingVal() == false) {
                             MyApplication.ringingTrue();
@@ -149,8 +147,7 @@ public class PhoneCallback extends PhoneStateListener {
             case TelephonyManager.CALL_STATE_OFFHOOK: {
                 try {
                     if (PreferenceData.getLockerStatus(context)) {
-                        boolean un = MyApplication.isActivityVisible();
-                        if (un) {
+                        if (MyApplication.isActivityVisible()) {
                             StartActivity.closeActivity();
                         } else if (MyApplication.getringingVal() == false) {
                             MyApplication.ringingTrue();

@@ -31,10 +31,9 @@ public class ScreenStateReceiver extends BroadcastReceiver {
                 context.startActivity(LockIntent);
                 context.startService(new Intent(context, LockScreenService.class));
             } else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-                boolean un = MyApplication.isActivityVisible();
                 // Skipped when the lock activity is already visible, so repeated screen-off events
                 // do not relaunch it.
-                if (!un) {
+                if (!MyApplication.isActivityVisible()) {
                     Intent LockIntent = new Intent(context, StartActivity.class);
                     LockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_CLEAR_TOP |

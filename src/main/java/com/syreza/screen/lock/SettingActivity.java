@@ -156,9 +156,7 @@ public class SettingActivity extends AppCompatActivity {
                 try {
                     Intent i = new Intent(android.content.Intent.ACTION_SEND);
                     i.setType("text/plain");
-                    String sAux = "";
-                    sAux += "http://play.google.com/store/apps/details?id=" + appPackageName;
-                    i.putExtra(android.content.Intent.EXTRA_TEXT, sAux);
+                    i.putExtra(android.content.Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id=" + appPackageName);
 
                     // Any failure to show the chooser is swallowed, so the click does nothing.
                     startActivity(Intent.createChooser(i, "choose one"));
@@ -264,8 +262,7 @@ public class SettingActivity extends AppCompatActivity {
 
         if (grantResults.length > 0) {
 
-            Boolean permissionGranted = (grantResults[0] == PackageManager.PERMISSION_GRANTED) ? true : false;
-            if (!permissionGranted) {
+            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 
                 PermissionUtils.alertAndFinish(this);
             }
