@@ -60,7 +60,7 @@ public class FirstMainActivity extends AppCompatActivity implements SeekBar.OnSe
         });
 
 
-        passwordLabel = (TextView) findViewById(R.id.imageView1);
+        passwordLabel = findViewById(R.id.imageView1);
         confirming = false;
         myvalue = false;
         preferences = getSharedPreferences("AUTHENTICATION_FILE_NAME", Context.MODE_PRIVATE);
@@ -71,11 +71,11 @@ public class FirstMainActivity extends AppCompatActivity implements SeekBar.OnSe
         SharedPreferences.Editor ed = preferences.edit();
         ed.putBoolean("LockScreen", false);
         ed.commit();
-        firstSeekBar = (SeekBar) findViewById(R.id.firstSeekBar);
+        firstSeekBar = findViewById(R.id.firstSeekBar);
 
-        secondSeekBar = (SeekBar) findViewById(R.id.secondSeekBar);
-        thirldSeekBar = (SeekBar) findViewById(R.id.thirldSeekBar);
-        fourSeekBar = (SeekBar) findViewById(R.id.fourSeekBar);
+        secondSeekBar = findViewById(R.id.secondSeekBar);
+        thirldSeekBar = findViewById(R.id.thirldSeekBar);
+        fourSeekBar = findViewById(R.id.fourSeekBar);
 
         mediaPlayer = MediaPlayer.create(this, R.raw.click);
 

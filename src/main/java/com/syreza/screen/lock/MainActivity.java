@@ -57,17 +57,17 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             }
         });
 
-        passwordLabel = (TextView) findViewById(R.id.imageView1);
+        passwordLabel = findViewById(R.id.imageView1);
         confirming = false;
         myvalue = false;
 
         preferences = getSharedPreferences("AUTHENTICATION_FILE_NAME", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = preferences.edit();
 
-        firstSeekBar = (SeekBar) findViewById(R.id.firstSeekBar);
-        secondSeekBar = (SeekBar) findViewById(R.id.secondSeekBar);
-        thirldSeekBar = (SeekBar) findViewById(R.id.thirldSeekBar);
-        fourSeekBar = (SeekBar) findViewById(R.id.fourSeekBar);
+        firstSeekBar = findViewById(R.id.firstSeekBar);
+        secondSeekBar = findViewById(R.id.secondSeekBar);
+        thirldSeekBar = findViewById(R.id.thirldSeekBar);
+        fourSeekBar = findViewById(R.id.fourSeekBar);
 
         mediaPlayer = MediaPlayer.create(this, R.raw.click);
         // Extras may be null when the activity was started without any.

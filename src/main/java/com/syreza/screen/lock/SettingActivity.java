@@ -72,15 +72,15 @@ public class SettingActivity extends AppCompatActivity {
         prefs = getSharedPreferences("AUTHENTICATION_FILE_NAME", Context.MODE_PRIVATE);
         finishActivity = prefs.getInt("finishActivity", 1);
 
-        lockoffon = (ImageView) findViewById(R.id.lock_off_on);
-        screenlock = (RelativeLayout) findViewById(R.id.screenlock);
-        changekey = (RelativeLayout) findViewById(R.id.changekey);
-        background = (RelativeLayout) findViewById(R.id.background);
-        offdefaultlock = (RelativeLayout) findViewById(R.id.default_lock);
-        rateapp = (RelativeLayout) findViewById(R.id.rateapp);
-        moreapp = (RelativeLayout) findViewById(R.id.moreapp);
-        shareapp = (RelativeLayout) findViewById(R.id.shareapp);
-        privacy = (RelativeLayout) findViewById(R.id.privacy);
+        lockoffon = findViewById(R.id.lock_off_on);
+        screenlock = findViewById(R.id.screenlock);
+        changekey = findViewById(R.id.changekey);
+        background = findViewById(R.id.background);
+        offdefaultlock = findViewById(R.id.default_lock);
+        rateapp = findViewById(R.id.rateapp);
+        moreapp = findViewById(R.id.moreapp);
+        shareapp = findViewById(R.id.shareapp);
+        privacy = findViewById(R.id.privacy);
 
         screenlock.setOnClickListener(new OnClickListener() {
             @Override
@@ -369,7 +369,7 @@ public class SettingActivity extends AppCompatActivity {
      */
     public void InitAdmobBanner() {
 
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         // Start loading the ad in the background.
         adView.loadAd(adRequest);

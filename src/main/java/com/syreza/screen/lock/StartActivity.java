@@ -98,7 +98,7 @@ public class StartActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         mInstance = this;
         index = 0;
         preferences = this.getSharedPreferences("AUTHENTICATION_FILE_NAME", Context.MODE_PRIVATE);
-        backGround = (ImageView) wrapperView.findViewById(R.id.imgBackground);
+        backGround = wrapperView.findViewById(R.id.imgBackground);
 
         prefs = getSharedPreferences("SettingPreference", Context.MODE_PRIVATE);
         // Values 1 to 9 pick bg1 to bg9. Any other value keeps the layout's own image.
@@ -122,10 +122,10 @@ public class StartActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             backGround.setImageResource(R.drawable.bg9);
         }
 
-        firstSeekBar = (SeekBar) wrapperView.findViewById(R.id.firstSeekBar);
-        secondSeekBar = (SeekBar) wrapperView.findViewById(R.id.secondSeekBar);
-        thirldSeekBar = (SeekBar) wrapperView.findViewById(R.id.thirldSeekBar);
-        fourSeekBar = (SeekBar) wrapperView.findViewById(R.id.fourSeekBar);
+        firstSeekBar = wrapperView.findViewById(R.id.firstSeekBar);
+        secondSeekBar = wrapperView.findViewById(R.id.secondSeekBar);
+        thirldSeekBar = wrapperView.findViewById(R.id.thirldSeekBar);
+        fourSeekBar = wrapperView.findViewById(R.id.fourSeekBar);
         firstSeekBar.setOnSeekBarChangeListener(this);
         secondSeekBar.setOnSeekBarChangeListener(this);
         thirldSeekBar.setOnSeekBarChangeListener(this);
@@ -141,8 +141,8 @@ public class StartActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         // The click sound plays on every progress change, whether or not it came from the user.
         mediaPlayer = MediaPlayer.create(this, R.raw.click);
 
-        tvTime = (TextView) wrapperView.findViewById(R.id.tvTime);
-        tvDate = (TextView) wrapperView.findViewById(R.id.tvDate);
+        tvTime = wrapperView.findViewById(R.id.tvTime);
+        tvDate = wrapperView.findViewById(R.id.tvDate);
 
         // The font file must be present in assets, or createFromAsset throws.
         face = Typeface.createFromAsset(getAssets(), "HelveticaNeue-Thin.otf");
