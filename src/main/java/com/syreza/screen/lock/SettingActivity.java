@@ -60,7 +60,7 @@ public class SettingActivity extends AppCompatActivity {
         // grant is missing. StartActivity adds its lock view straight to WindowManager, and on API
         // 26+ that uses TYPE_APPLICATION_OVERLAY, which needs this grant. Request code 1234 has no
         // branch in onActivityResult, so the return from that page is ignored.
-        if (Build.VERSION.SDK_INT >= 25 && !Settings.canDrawOverlays(SettingActivity.this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && !Settings.canDrawOverlays(SettingActivity.this)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
             startActivityForResult(intent, 1234);
         }
